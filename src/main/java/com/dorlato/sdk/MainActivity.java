@@ -245,7 +245,7 @@ public class MainActivity extends Activity
 
 	public void registerMessageReceiver()
 	{
-
+		registerReceiver(new MessageReceiver(), new IntentFilter(MESSAGE_RECEIVED_ACTION));
 	}
 
 	String scheme_param = "";
@@ -641,8 +641,7 @@ public class MainActivity extends Activity
 			{
 				JSONObject json = new JSONObject(json_str);
 				String app_id = json.getString("app_id");
-				String AppID = "YOUR_QQ_APP_ID"; // 替换为自己的APPid
-				qq_api = Tencent.createInstance(AppID, getApplicationContext());
+				qq_api = Tencent.createInstance(app_id, getApplicationContext());
 			}
 		} catch (Exception err)
 		{

@@ -1,0 +1,7 @@
+package com.valretix.banner.strategy;
+
+public enum StrategyType {
+    Normal,
+    Prior,
+    Error
+}

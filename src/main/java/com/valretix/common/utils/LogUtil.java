@@ -1,0 +1,25 @@
+package com.valretix.common.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log lines, onto android.util.Log.
+ */
+public class LogUtil {
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the QQ sign-in SDK (a sign-in service, not served by any registry): a failed QQ
+// request.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
