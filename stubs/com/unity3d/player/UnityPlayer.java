@@ -9,50 +9,42 @@ import android.util.Log;
 import android.view.InputEvent;
 import android.widget.FrameLayout;
 
-public class UnityPlayer extends FrameLayout
-{
-	private static final String TAG = "UnityPlayer";
+public class UnityPlayer extends FrameLayout {
 
-	public UnityPlayer(Context context)
-	{
-		super(context);
-		setFocusable(true);
-		setFocusableInTouchMode(true);
-	}
+    private static final String TAG = "UnityPlayer";
 
-	public static void UnitySendMessage(String gameObject, String method, String message)
-	{
-		Log.i("Unity", gameObject + " " + method + " " + message);
-	}
+    public UnityPlayer(Context context) {
+        super(context);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
 
-	public void quit()
-	{
-		Log.d(TAG, "quit");
-	}
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", gameObject + " " + method + " " + message);
+    }
 
-	public void pause()
-	{
-		Log.d(TAG, "pause");
-	}
+    public void quit() {
+        Log.d(TAG, "quit");
+    }
 
-	public void resume()
-	{
-		Log.d(TAG, "resume");
-	}
+    public void pause() {
+        Log.d(TAG, "pause");
+    }
 
-	public void configurationChanged(Configuration newConfig)
-	{
-		Log.d(TAG, "configurationChanged " + newConfig.orientation);
-	}
+    public void resume() {
+        Log.d(TAG, "resume");
+    }
 
-	public void windowFocusChanged(boolean hasFocus)
-	{
-		Log.d(TAG, "windowFocusChanged " + hasFocus);
-	}
+    public void configurationChanged(Configuration newConfig) {
+        Log.d(TAG, "configurationChanged " + newConfig.orientation);
+    }
 
-	public boolean injectEvent(InputEvent event)
-	{
-		Log.d(TAG, "injectEvent " + event);
-		return true;
-	}
+    public void windowFocusChanged(boolean hasFocus) {
+        Log.d(TAG, "windowFocusChanged " + hasFocus);
+    }
+
+    public boolean injectEvent(InputEvent event) {
+        Log.d(TAG, "injectEvent " + event);
+        return true;
+    }
 }
