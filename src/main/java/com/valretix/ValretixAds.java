@@ -17,12 +17,10 @@ public class ValretixAds {
 
     private static final String TAG = "ValretixAds";
 
-    private static Context sAppContext;
     private static String sAppKey = "";
     private static List<IUILifecycle> sLifecyclePlatforms = new ArrayList<>();
 
     public static void init(Context context, String appKey, InitCallback callback) {
-        sAppContext = context.getApplicationContext();
         sAppKey = appKey;
         if (TextUtils.isEmpty(sAppKey)) {
             LogUtil.w(TAG, "init failed: the app key is empty.");

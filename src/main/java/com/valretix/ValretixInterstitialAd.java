@@ -62,7 +62,8 @@ public class ValretixInterstitialAd {
     }
 
     /**
-     * Shows the first platform of the block with an ad cached; its events then go to the listener.
+     * Shows the first platform of the block with an ad cached; its events then go to the listener
+     * until the ad closes or fails.
      */
     public void show(Activity activity, String blockId, AdInteractionListener listener) {
         for (BasePlatform platform : getPlatforms(blockId)) {
@@ -98,6 +99,7 @@ public class ValretixInterstitialAd {
             LogUtil.w(TAG, ourBlockId + " failed: " + errorCode + " " + message);
             if (showingListener() != null) {
                 showingListener().onAdError(errorCode, message);
+                mShowingPlatform = null;
             }
         }
 
@@ -105,6 +107,7 @@ public class ValretixInterstitialAd {
         public void onAdClose(String ourBlockId) {
             if (showingListener() != null) {
                 showingListener().onAdDismissed();
+                mShowingPlatform = null;
             }
         }
 

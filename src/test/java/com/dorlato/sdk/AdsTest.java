@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.valretix.ValretixAds;
 import com.valretix.ValretixAdsError;
 import com.valretix.listener.InterstitialAdEventListener;
 import com.valretix.listener.VideoEventListener;
@@ -68,6 +69,30 @@ public class AdsTest extends GameCase
 		activity.ShowInterstitialAd("{\"id\":\"inter2\"}");
 		idle();
 		assertEquals("not is_ready", last("ValretixInterstitialAdEvent").getString("message"));
+	}
+
+	@Test
+	public void aClosedAdsLaterLoadFailureDoesNotReachTheGame() throws Exception
+	{
+		launch();
+		activity.InitMobgiads("{\"id\":\"app1\"}");
+		idle();
+		activity.ReadInterstitialAd("{\"id\":\"inter1\"}");
+		idle();
+		activity.ReadInterstitialAd("{\"id\":\"inter1\"}");
+		idle();
+		activity.ShowInterstitialAd("{\"id\":\"inter1\"}");
+		idle();
+		activity.ShowInterstitialAd("{\"id\":\"inter1\"}");
+		idle();
+		List<String> shown = Arrays.asList("on_display", "on_dismiss", "on_display", "on_dismiss");
+		assertEquals(shown, nodes("ValretixInterstitialAdEvent"));
+
+		ValretixAds.init(activity, "", recorder(ValretixAds.InitCallback.class, new ArrayList<String>()));
+		activity.ReadInterstitialAd("{\"id\":\"inter1\"}");
+		idle();
+		assertFalse(last("OnReadInterstitialAdResult").getBoolean("is_ready"));
+		assertEquals(shown, nodes("ValretixInterstitialAdEvent"));
 	}
 
 	@Test

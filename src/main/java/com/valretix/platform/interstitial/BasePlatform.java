@@ -10,16 +10,7 @@ import com.valretix.listener.InterstitialAdEventListener;
  */
 public abstract class BasePlatform {
 
-    protected final String mDspId;
-    protected final String mRequestId;
-    protected final String mAppId;
-    protected final int mAdType;
-
     public BasePlatform(String dspId, String requestId, String appId, int adType) {
-        mDspId = dspId;
-        mRequestId = requestId;
-        mAppId = appId;
-        mAdType = adType;
     }
 
     public abstract void preload(Activity activity, String appKey, String blockId, String extra, String ourBlockId, InterstitialAdEventListener callback);

@@ -10,16 +10,7 @@ import com.valretix.listener.VideoEventListener;
  */
 public abstract class BaseVideoPlatform {
 
-    protected final String mOurAppId;
-    protected final String mOurBlockIdConfig;
-    protected final String mThirdBlockId;
-    protected final int mWeight;
-
     public BaseVideoPlatform(String ourAppId, String ourBlockId, String blockId, int weight) {
-        mOurAppId = ourAppId;
-        mOurBlockIdConfig = ourBlockId;
-        mThirdBlockId = blockId;
-        mWeight = weight;
     }
 
     public abstract String[] requiredPermission();
