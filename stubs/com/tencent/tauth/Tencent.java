@@ -50,7 +50,7 @@ public class Tencent {
                 // not JSON: reported below as an error
             }
         }
-        listener.onError(new UiError(ERROR_NO_RESPONSE, "No readable response."));
+        listener.onError(new UiError(ERROR_NO_RESPONSE, "No readable response.", response));
         return true;
     }
 }

@@ -6,9 +6,11 @@ public class UiError {
 
     public int errorCode;
     public String errorMessage;
+    public String errorDetail;
 
-    public UiError(int errorCode, String errorMessage) {
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
     }
 }

@@ -326,6 +326,7 @@ public class MainActivity extends Activity
 		// Ad, SDK and Unity cleanup happen before super.onDestroy so the activity is still valid
 		// while they run.
 		ValretixAds.onAppExit();
+		unRegistBatter();
 		DestroySDK();
 		mUnityPlayer.quit();
 		super.onDestroy();
@@ -672,7 +673,7 @@ public class MainActivity extends Activity
 			Log.e("minigame_sdk", "[MainActivity] QQLogin onError:");
 			try
 			{
-				throw new Exception(e.errorCode + " " + e.errorMessage + " " + e.errorMessage);
+				throw new Exception(e.errorCode + " " + e.errorMessage + " " + e.errorDetail);
 			} catch (Exception err)
 			{
 				CatchError("QQLogin onError", err);
@@ -885,17 +886,16 @@ public class MainActivity extends Activity
 			float level = intent.getIntExtra("level", -1);
 			float scale = intent.getIntExtra("scale", -1);
 			// Percentage from the sticky battery extras. Example: level 45 with scale 50 gives
-			// 90.0. Float division means a missing scale of -1 yields a negative value rather than
-			// an exception.
-			float power = level * 1.0f / (1.0f * scale) * 100.0f;
+			// 90.0. A broadcast without them (battery low or okay) keeps the cached value.
+			float power = scale > 0 ? level * 1.0f / (1.0f * scale) * 100.0f : last_batter_power;
 
 			last_batter_power = power;
 
 			JSONObject json = new JSONObject();
 			int status = intent.getIntExtra("status", -1);
 			// Status 2 is BatteryManager.BATTERY_STATUS_CHARGING; a full or discharging battery
-			// counts as not charging.
-			is_charging = status == 2;
+			// counts as not charging, and a missing status keeps the cached state.
+			is_charging = status == -1 ? is_charging : status == 2;
 
 			SendBatteryInfoToLua(power, is_charging);
 		}

@@ -64,9 +64,9 @@ public class OriginalShare
 	{
 		// Handle single image being sent
 		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
- 		String url_path = imageUri.getPath();
 		try
 		{
+			String url_path = imageUri.getPath();
 			JSONObject jsonNode = new JSONObject();
 			jsonNode.put("path", url_path);
 			MainActivity.CallLua("OnPicStream", jsonNode);
@@ -149,7 +149,7 @@ public class OriginalShare
 
 			sendIntent.putExtra(Intent.EXTRA_TEXT, s_str);
 			// 4.设置分享的数据类型
-			sendIntent.setType("text/plain");
+			sendIntent.setDataAndType(content_url, "text/plain");
 			//5.开启分享
 			activity.startActivity(Intent.createChooser(sendIntent, title));
 		}
@@ -208,7 +208,7 @@ public class OriginalShare
 
 			Uri uri = Uri.parse(s_url);
 			Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-			intent.setType("text/plain");
+			intent.setDataAndType(uri, "text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, sub_ject);
 			intent.putExtra(Intent.EXTRA_TEXT, s_url);
 			activity.startActivity(Intent.createChooser(intent, title));
@@ -327,7 +327,7 @@ public class OriginalShare
 			intent.setClassName("com.ids2.mb2", "com.dorlato.sdk.MainActivity");
 			String share_description = "发现了一个好玩的游戏";
 			String share_target_url = "https://www.baidu.com/";
-			intent.putExtra("<span style=\"color:#ff0000;\"><strong>Kdescription</strong></span>",share_description + share_target_url);
+			intent.putExtra("Kdescription",share_description + share_target_url);
 			activity.startActivity(Intent.createChooser(intent, title));
 		}
 		catch (Exception ex)

@@ -255,7 +255,7 @@ public class ValretixMain
 	}
 	/**
 	 * If the interstitial data is not yet built, this call only builds it and shows nothing; the
-	 * pending string is left set, so later ShowInterstitialAd calls are dropped.
+	 * pending string is cleared, so later ShowInterstitialAd calls still run.
 	 */
 	public void  __ShowInterstitialAd()
 	{
@@ -263,6 +263,7 @@ public class ValretixMain
         if(!is_init_interstitia_data)
         {
             InitInterstitialValretixData();
+            temp_play_insert_json_str = "";
         }
         else
         {
@@ -448,7 +449,7 @@ public class ValretixMain
 	}
 	/**
 	 * As with interstitials, when the video data was not built yet this call only builds it and
-	 * the pending show string is never cleared.
+	 * clears the pending show string.
 	 */
 	public void  __ShowVideoAd()
 	{
@@ -456,6 +457,7 @@ public class ValretixMain
 		if(!is_init_video_data)
 		{
 			InitValretixVideoData();
+			temp_play_video_json_str = "";
 		}
 		else
 		{

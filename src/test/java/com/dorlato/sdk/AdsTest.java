@@ -118,6 +118,25 @@ public class AdsTest extends GameCase
 	}
 
 	@Test
+	public void aShowBeforeInitDoesNotBlockLaterShows() throws Exception
+	{
+		launch();
+		activity.ShowInterstitialAd("{\"id\":\"inter1\"}");
+		activity.ShowVideoAd("{\"id\":\"video1\"}");
+		idle();
+		activity.InitMobgiads("{\"id\":\"app1\"}");
+		idle();
+		activity.ReadInterstitialAd("{\"id\":\"inter1\"}");
+		activity.ReadVideoAd("{\"id\":\"video1\"}");
+		idle();
+		activity.ShowInterstitialAd("{\"id\":\"inter1\"}");
+		activity.ShowVideoAd("{\"id\":\"video1\"}");
+		idle();
+		assertEquals(Arrays.asList("on_display", "on_dismiss"), nodes("ValretixInterstitialAdEvent"));
+		assertTrue(nodes("OnValretixVideoAdEvent").contains("on_display"));
+	}
+
+	@Test
 	public void pendingRequestsDropRepeatsAndABadRequestDoesNotBlock() throws Exception
 	{
 		launch();
@@ -173,5 +192,19 @@ public class AdsTest extends GameCase
 		assertTrue(calls.contains("onAdLoadFailed[, " + ValretixAdsError.THIRD_PARTY_ERROR + ", AdMob ad load error: Network error!]"));
 		assertEquals(4, adMob.getStatusCode("b"));
 		assertEquals(4, video.getStatusCode());
+	}
+
+	@Test
+	public void aPreloadOfAnAlreadyLoadedAdReportsItReady() throws Exception
+	{
+		launch();
+		List<String> calls = new ArrayList<>();
+		AdMobInterstitial adMob = new AdMobInterstitial(AdMobInterstitial.NAME, "b", "", 0);
+		adMob.preload(activity, "app1", "b", null, "b", recorder(InterstitialAdEventListener.class, calls));
+		idle();
+		adMob.preload(activity, "app1", "b", null, "b", recorder(InterstitialAdEventListener.class, calls));
+		idle();
+		assertEquals(2, adMob.getStatusCode("b"));
+		assertEquals(Arrays.asList("onCacheReady[b]", "onCacheReady[b]"), calls);
 	}
 }

@@ -99,6 +99,8 @@ public class BannerTest extends GameCase
 		prior.refreshConfig(new HashSet<>(Arrays.asList(bean(StrategyType.Prior, "weighted", 1, 2), bean(StrategyType.Prior, "heavier", 1, 9),
 				bean(StrategyType.Prior, "zero", 1, 4))));
 		assertEquals(heavier, prior.choose(platforms));
+		prior.refreshConfig(new HashSet<>(Arrays.asList(bean(StrategyType.Prior, "unset", -1, 12))));
+		assertEquals(unset, prior.choose(platforms));
 
 		BannerChooseStrategy.Strategy error = BannerChooseStrategy.Factory.crateStrategy(StrategyType.Error);
 		assertEquals(StrategyType.Error, error.getType());

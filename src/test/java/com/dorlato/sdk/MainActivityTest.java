@@ -77,11 +77,13 @@ public class MainActivityTest extends GameCase
 		activity.ShareLink("{\"text\":\"look\",\"title\":\"Link\",\"url\":\"https://example.com/\"}");
 		Intent link = chosen("Link");
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(Uri.parse("https://example.com/"), link.getData());
 		assertEquals("look", link.getStringExtra(Intent.EXTRA_TEXT));
 
 		activity.ShareUrl("{\"url\":\"https://example.com/\",\"title\":\"Url\",\"text\":\"subject\"}");
 		Intent url = chosen("Url");
 		assertEquals("https://example.com/", url.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Uri.parse("https://example.com/"), url.getData());
 		assertEquals("subject", url.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		String target = "\"pack\":\"com.tencent.mm\",\"target\":\"com.tencent.mm.ui.tools.ShareImgUI\"";
@@ -168,6 +170,11 @@ public class MainActivityTest extends GameCase
 		activity.GetBatterPowerInfo();
 		assertEquals(2, game("OnBatteryChange").size());
 		assertEquals(90.0, last("OnBatteryChange").getDouble("power"), 0.001);
+
+		activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+		idle();
+		assertEquals(90.0, last("OnBatteryChange").getDouble("power"), 0.001);
+		assertTrue(last("OnBatteryChange").getBoolean("is_charging"));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.unity3d.services.monetization.IUnityMonetizationListener;
+import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementContent;
 import com.valretix.platform.thirdparty.UnityAdWrapper;
 
 import java.util.ArrayList;
@@ -46,6 +48,22 @@ public class UnityAdWrapperTest extends GameCase
 		assertEquals(Arrays.asList("onError[Fail to init Unity Ads SDK, invalid params.]"), calls);
 		idle();
 		assertEquals(Arrays.asList("onError[Fail to init Unity Ads SDK, invalid params.]", "onVideoLoad"), calls);
+	}
+
+	@Test
+	public void eachQueuedRequestWaitsForAPlacementOfItsOwnKind()
+	{
+		List<String> rewardCalls = new ArrayList<>();
+		wrapper.loadInsertAd(activity, "game1", recorder(UnityAdWrapper.AdLoadListener.class, calls));
+		wrapper.loadRewardVideoAd(activity, "game1", recorder(UnityAdWrapper.AdLoadListener.class, rewardCalls));
+		assertTrue(calls.isEmpty());
+		assertTrue(rewardCalls.isEmpty());
+		ReflectionHelpers.<IUnityMonetizationListener>getField(wrapper, "mMonetizationListener")
+				.onPlacementContentReady("rewardedVideo", new ShowAdPlacementContent("rewardedVideo", true));
+		assertEquals(Arrays.asList("onVideoLoad"), rewardCalls);
+		assertTrue(calls.isEmpty());
+		idle();
+		assertEquals(Arrays.asList("onVideoLoad"), calls);
 	}
 
 	@Test

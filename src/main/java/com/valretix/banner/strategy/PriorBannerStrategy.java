@@ -55,9 +55,8 @@ class PriorBannerStrategy implements BannerChooseStrategy.Strategy {
 
             String appId = bean.getThirdAppKey();
             String blockId = bean.getThirdBlockId();
-            // Entries are gated on probability, not priority. A bean whose probability is -1
-            // leaves its priority unrecorded even when the priority is valid.
-            if (bean.getProbability() != -1) {
+            // A priority of -1 means unset, and the old value for that id is kept.
+            if (bean.getPriority() != -1) {
                 platformIdToPrior.put(getId(appId, blockId), bean.getPriority());
             }
 

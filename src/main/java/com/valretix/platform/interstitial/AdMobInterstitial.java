@@ -209,10 +209,15 @@ public class AdMobInterstitial extends BasePlatform {
     private void loadAd() {
         AdRequest adRequest;
         // Skips a new request while an ad is already loaded, so repeated preloads do not drop a
-        // cached ad.
+        // cached ad; the cached ad is reported ready at once instead.
         if (!mInterstitialAd.isLoaded()) {
             adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
+        } else {
+            statusCode = 2;
+            if (mAdEventListener != null) {
+                mAdEventListener.onCacheReady(mOurBlockId);
+            }
         }
     }
 

@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class UnityAdWrapper {
     /**
      * Process-wide wrapper around Unity Monetization shared by the interstitial and reward-video
-     * adapters. Load requests are queued until the SDK reports placements, then all are settled
-     * together.
+     * adapters. Load requests are queued until the SDK reports placements, then each kind is
+     * settled together.
      */
     private static final String TAG = "ValretixAds_" + UnityAdWrapper.class.getSimpleName();
 
@@ -40,7 +40,7 @@ public class UnityAdWrapper {
     /**
      * Placements are recorded as they become ready. A rewarded one goes to rewardPlacementIds, any
      * other ShowAdPlacementContent goes to noRewardPlacementIds. Each then flushes the pending
-     * request queue.
+     * requests of its kind.
      */
     IUnityMonetizationListener mMonetizationListener = new IUnityMonetizationListener() {
         @Override
@@ -232,9 +232,9 @@ public class UnityAdWrapper {
     }
 
     /**
-     * Every queued request is settled and removed in one pass, whatever its own isRewardVideo
-     * flag. The outcome depends only on whether the kind named here has a recorded placement. With
-     * an empty queue this does nothing.
+     * Every queued request of the kind named here is settled and removed in one pass. The outcome
+     * depends only on whether that kind has a recorded placement. With an empty queue this does
+     * nothing.
      */
     private synchronized void refreshLoadStatus(boolean isRewardVideo, String message) {
         Iterator<AdRequest> iterator = mAdRequestList.iterator();
@@ -242,6 +242,9 @@ public class UnityAdWrapper {
         boolean exist = isRewardVideo ? existRewardPlacement() : existNoRewardPlacement();
         while (iterator.hasNext()) {
             next = iterator.next();
+            if (next.isRewardVideo != isRewardVideo) {
+                continue;
+            }
             if (exist) {
                 next.loadListener.onVideoLoad();
             } else {
@@ -252,14 +255,14 @@ public class UnityAdWrapper {
     }
 
     /**
-     * The first call starts the SDK and leaves requests to its callbacks. Later calls settle the
-     * queue at once from the placements already recorded. The reward pass runs first, so it
-     * consumes the whole queue.
+     * The first call starts the SDK and leaves requests to its callbacks. Later calls made before
+     * the SDK has answered wait for them too; once it has, they settle the queue at once from the
+     * placements already recorded.
      */
     public synchronized void initializeSDK(Activity activity, String gameId) {
         if (!hasInit.get()) {
             initialize(activity, gameId);
-        } else {
+        } else if (mStatus != INTI) {
             // An empty message is what onError receives if nothing of the kind has been recorded
             // yet.
             refreshAllLoadStatus("");
@@ -395,7 +398,7 @@ public class UnityAdWrapper {
     }
 
     /**
-     * isRewardVideo is recorded per request, but refreshLoadStatus does not read it.
+     * isRewardVideo names the kind of placement that settles the request.
      */
     private class AdRequest {
         boolean isRewardVideo;

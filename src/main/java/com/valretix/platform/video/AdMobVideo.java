@@ -124,7 +124,7 @@ public class AdMobVideo extends BaseVideoPlatform implements IUILifecycle {
                     if (mRewardedVideoAd.isLoaded()) {
                         mStatusCode = 2;
                         if (mVideoEventListener != null) {
-                            mVideoEventListener.onAdLoaded("");
+                            mVideoEventListener.onAdLoaded(mOurBlockId);
                         }
                     } else {
                         loadRewardedVideoAd();
