@@ -220,10 +220,10 @@ public class MainActivity extends Activity
 				if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction()))
 				{
 					Log.e("minigame_sdk", "333333333333333");
-					String messge = intent.getStringExtra(KEY_MESSAGE);
+					String message = intent.getStringExtra(KEY_MESSAGE);
 					String extras = intent.getStringExtra(KEY_EXTRAS);
 					JSONObject json = new JSONObject();
-					json.put("messge", messge);
+					json.put("messge", message);
 					json.put("extras", extras);
 					CallLua("OnReceiveMessage", json);
 					Log.e("minigame_sdk", "444444444444444444");
@@ -282,11 +282,11 @@ public class MainActivity extends Activity
 
 	private void CheckAndGetSchemeInfo()
 	{
-		Intent i_getvalue = getIntent();
-		String action = i_getvalue.getAction();
+		Intent intent = getIntent();
+		String action = intent.getAction();
 		if (Intent.ACTION_VIEW.equals(action))
 		{
-			Uri uri = i_getvalue.getData();
+			Uri uri = intent.getData();
 			if (uri != null)
 			{
 				// getQueryParameter returns null when "param" is absent; the check in
@@ -307,13 +307,13 @@ public class MainActivity extends Activity
 		scheme_param = "";
 		scheme = "";
 
-		Intent i_getvalue = getIntent();
-		String action = i_getvalue.getAction();
+		Intent intent = getIntent();
+		String action = intent.getAction();
 		if (Intent.ACTION_VIEW.equals(action))
 		{
 			// setData(null) on the current intent stops CheckAndGetSchemeInfo from seeing the uri
 			// on the next resume.
-			i_getvalue.setData(null);
+			intent.setData(null);
 		}
 	}
 

@@ -46,13 +46,13 @@ public class OriginalShare
 	void dealTextMessage(Intent intent)
 	{
 		// Handle text being sent
-		String s_share_title = intent.getStringExtra(Intent.EXTRA_TEXT);
-		String s_share_subject_title = intent.getStringExtra(Intent.EXTRA_TITLE);
+		String s_share_text = intent.getStringExtra(Intent.EXTRA_TEXT);
+		String s_share_title = intent.getStringExtra(Intent.EXTRA_TITLE);
 		try
 		{
 			JSONObject jsonNode = new JSONObject();
-			jsonNode.put("share", s_share_title);
-			jsonNode.put("title", s_share_subject_title);
+			jsonNode.put("share", s_share_text);
+			jsonNode.put("title", s_share_title);
 			MainActivity.CallLua("OnTextMessage", jsonNode);
 		}
 		catch (Exception ex)
@@ -164,12 +164,12 @@ public class OriginalShare
 		try
 		{
 			JSONObject jsonObject = new JSONObject(json_str);
-			String s_url = jsonObject.getString("number");
+			String s_number = jsonObject.getString("number");
 
 			Intent intent;
 			// ACTION_DIAL only opens the dialer with the number filled in; it needs no call
 			// permission. Example: {"number":"10086"} gives tel:10086.
-			Uri uri = Uri.parse( "tel:" + s_url);
+			Uri uri = Uri.parse( "tel:" + s_number);
  			intent = new Intent(Intent.ACTION_DIAL,uri);
 			activity.startActivity(intent);
 		}
@@ -203,13 +203,13 @@ public class OriginalShare
 			JSONObject jsonObject = new JSONObject(json_str);
 			String s_url = jsonObject.getString("url");
 			String title = jsonObject.getString("title");
-			String sub_ject = jsonObject.getString("text");
+			String subject = jsonObject.getString("text");
 
 
 			Uri uri = Uri.parse(s_url);
 			Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 			intent.setDataAndType(uri, "text/plain");
-			intent.putExtra(Intent.EXTRA_SUBJECT, sub_ject);
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.putExtra(Intent.EXTRA_TEXT, s_url);
 			activity.startActivity(Intent.createChooser(intent, title));
  		}
@@ -229,8 +229,8 @@ public class OriginalShare
 			JSONObject jsonObject = new JSONObject(json_str);
 			String s_path = jsonObject.getString("path");
 			String title = jsonObject.getString("title");
-			String s_title = jsonObject.getString("text");
-			String sub_ject = jsonObject.getString("sub_ject");
+			String s_text = jsonObject.getString("text");
+			String subject = jsonObject.getString("sub_ject");
 			String pack = jsonObject.getString("pack");
 			String target = jsonObject.getString("target");
 
@@ -242,8 +242,8 @@ public class OriginalShare
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setType("image/*");   //微信
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(insertImageToSystem(s_path)));
-			intent.putExtra(Intent.EXTRA_SUBJECT, sub_ject);
-			intent.putExtra(Intent.EXTRA_TEXT, s_title);
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			intent.putExtra(Intent.EXTRA_TEXT, s_text);
 
 			String share_description = "发现了一个好玩的游戏";
 			String share_target_url = "https://www.baidu.com/";
@@ -266,11 +266,11 @@ public class OriginalShare
 		{
 			JSONObject jsonObject = new JSONObject(json_str);
 			String title = jsonObject.getString("title");
-			String s_title = jsonObject.getString("text");
-			String sub_ject = jsonObject.getString("sub_ject");
+			String s_text = jsonObject.getString("text");
+			String subject = jsonObject.getString("sub_ject");
 			String pack = jsonObject.getString("pack");
 			String target = jsonObject.getString("target");
-			String no_flages = jsonObject.getString("not_flages");
+			String not_flags = jsonObject.getString("not_flages");
 
 			ComponentName componentName = new ComponentName(pack, target);
 
@@ -278,14 +278,14 @@ public class OriginalShare
 			intent.setComponent(componentName);
 			intent.setAction(Intent.ACTION_SEND);
 			// NEW_TASK is skipped only when "not_flages" is exactly the string "true".
-			if(!no_flages.equals("true"))
+			if(!not_flags.equals("true"))
 			{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_SUBJECT, sub_ject);
-			intent.putExtra(Intent.EXTRA_TEXT, s_title);
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			intent.putExtra(Intent.EXTRA_TEXT, s_text);
 
 			String share_description = "发现了一个好玩的游戏";
 			String share_target_url = "https://www.baidu.com/";

@@ -25,15 +25,15 @@ public class ValretixMain
      * Show call of the same kind is dropped, and the posted worker resets it to "" when done.
      */
     public String temp_load_insert_json_str = "",temp_play_insert_json_str = "";
-    public boolean is_init_interstitia_data = false;
+    public boolean is_init_interstitial_data = false;
     public ValretixInterstitialAd mValretixInterstitialAd;
-    public ValretixInterstitialAd.AdInteractionListener mListenr;
+    public ValretixInterstitialAd.AdInteractionListener mListener;
 
 
 	public String temp_load_video_json_str = "",temp_play_video_json_str = "";
     public boolean is_init_video_data = false;
 	public ValretixVideoAd mValretixVideoAd;
-	public ValretixVideoAd.AdListener mVideoListenr;
+	public ValretixVideoAd.AdListener mVideoListener;
 
 	public MainActivity activity;
 	public ValretixMain(MainActivity mainActivity)
@@ -87,14 +87,14 @@ public class ValretixMain
 			public void onSuccess()
 			{
 				Log.e("minigame_sdk", " ValretixAds.init onSuccess");
-				OnInitInterstitialMobgiads(true);
+				InitMobgiadsResult(true);
 			}
 
 			@Override
 			public void onError(Throwable throwable)
 			{
 				Log.e("minigame_sdk", " ValretixAds.init onError");
-				OnInitInterstitialMobgiads(false);
+				InitMobgiadsResult(false);
 			}
 		});
 		// Must be set before the two Init*Data calls, which do nothing while init_valretix is false.
@@ -115,7 +115,7 @@ public class ValretixMain
         if (init_valretix)
         {
             mValretixInterstitialAd = new ValretixInterstitialAd(activity);
-            mListenr = new ValretixInterstitialAd.AdInteractionListener()
+            mListener = new ValretixInterstitialAd.AdInteractionListener()
             {
                 @Override
                 public void onAdClicked()
@@ -145,7 +145,7 @@ public class ValretixMain
                     ValretixInterstitialAdEvent("on_error",errorCode,message);
                 }
             };
-			is_init_interstitia_data = true;
+			is_init_interstitial_data = true;
 
 			Log.e("minigame_sdk", "InitInterstitialValretixData");
         }
@@ -154,12 +154,12 @@ public class ValretixMain
  	/**
  	 * Reports init outcome to Lua as {"success": bool}.
  	 */
- 	void OnInitInterstitialMobgiads(Boolean is_init_secc)
+ 	void InitMobgiadsResult(Boolean is_init_success)
 	{
 		try
 		{
 			JSONObject jsonNode = new JSONObject();
-			jsonNode.put("success", is_init_secc);
+			jsonNode.put("success", is_init_success);
 			MainActivity.CallLua("OnInitMobgiads", jsonNode);
 		}
 		catch (Exception ex)
@@ -194,7 +194,7 @@ public class ValretixMain
      */
     public void  __ReadInterstitialAd()
 	{
-		if(!is_init_interstitia_data)
+		if(!is_init_interstitial_data)
 		{
 			InitInterstitialValretixData();
 		}
@@ -259,8 +259,8 @@ public class ValretixMain
 	 */
 	public void  __ShowInterstitialAd()
 	{
-        Log.e("minigame_sdk", "ShowInterstitialAd is_init_data = "+is_init_interstitia_data );
-        if(!is_init_interstitia_data)
+        Log.e("minigame_sdk", "ShowInterstitialAd is_init_data = "+is_init_interstitial_data );
+        if(!is_init_interstitial_data)
         {
             InitInterstitialValretixData();
             temp_play_insert_json_str = "";
@@ -276,7 +276,7 @@ public class ValretixMain
                 Log.e("minigame_sdk", "ShowInterstitialAd isReady= "+is_ready);
                 if(is_ready)
                 {
-                    mValretixInterstitialAd.show(activity, blockId, mListenr);
+                    mValretixInterstitialAd.show(activity, blockId, mListener);
                 }
                 else
                 {
@@ -321,7 +321,7 @@ public class ValretixMain
 	{
 		if (init_valretix)
 		{
-			mVideoListenr = new ValretixVideoAd.AdListener() {
+			mVideoListener = new ValretixVideoAd.AdListener() {
 				@Override
 				public void onAdLoaded() {
 					ValretixVideoAdEvent("on_load","",0,"",false);
@@ -370,7 +370,7 @@ public class ValretixMain
 				}
 
 			};
-			mValretixVideoAd = new ValretixVideoAd(activity, mVideoListenr);
+			mValretixVideoAd = new ValretixVideoAd(activity, mVideoListener);
 			is_init_video_data = true;
 			Log.e("minigame_sdk", "InitValretixVideoData");
 		}

@@ -30,11 +30,11 @@ public class UnityAdWrapper {
      */
     private static final String TAG = "ValretixAds_" + UnityAdWrapper.class.getSimpleName();
 
-    private static final int INTI = 1;
+    private static final int INIT = 1;
     private static final int READY = 2;
     private static final int ERROR = 3;
 
-    private int mStatus = INTI;
+    private int mStatus = INIT;
     private AtomicBoolean hasInit = new AtomicBoolean();
 
     /**
@@ -140,7 +140,7 @@ public class UnityAdWrapper {
      * Returns the first recorded non-reward placement whose content is currently ready, or null.
      * Iteration order of ConcurrentHashMap is unspecified, so which one wins is not fixed.
      */
-    private PlacementContent getReadNoRewardPlacementContent() {
+    private PlacementContent getReadyNoRewardPlacementContent() {
         Iterator<Map.Entry<String, Boolean>> iterator = noRewardPlacementIds.entrySet().iterator();
         Map.Entry<String, Boolean> next;
         PlacementContent placementContent;
@@ -156,7 +156,7 @@ public class UnityAdWrapper {
         return null;
     }
 
-    private PlacementContent getReadRewardPlacementContent() {
+    private PlacementContent getReadyRewardPlacementContent() {
         Iterator<Map.Entry<String, Boolean>> iterator = rewardPlacementIds.entrySet().iterator();
         Map.Entry<String, Boolean> next;
         PlacementContent placementContent;
@@ -262,7 +262,7 @@ public class UnityAdWrapper {
     public synchronized void initializeSDK(Activity activity, String gameId) {
         if (!hasInit.get()) {
             initialize(activity, gameId);
-        } else if (mStatus != INTI) {
+        } else if (mStatus != INIT) {
             // An empty message is what onError receives if nothing of the kind has been recorded
             // yet.
             refreshAllLoadStatus("");
@@ -270,11 +270,11 @@ public class UnityAdWrapper {
     }
 
     public boolean isInsertAdReady() {
-        return null != getReadNoRewardPlacementContent();
+        return null != getReadyNoRewardPlacementContent();
     }
 
     public boolean isRewardVideoAdReady() {
-        return null != getReadRewardPlacementContent();
+        return null != getReadyRewardPlacementContent();
     }
 
 
