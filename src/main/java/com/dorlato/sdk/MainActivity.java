@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -883,8 +884,8 @@ public class MainActivity extends Activity
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			float level = intent.getIntExtra("level", -1);
-			float scale = intent.getIntExtra("scale", -1);
+			float level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+			float scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 			// Percentage from the sticky battery extras. Example: level 45 with scale 50 gives
 			// 90.0. A broadcast without them (battery low or okay) keeps the cached value.
 			float power = scale > 0 ? level * 1.0f / (1.0f * scale) * 100.0f : last_batter_power;
@@ -892,10 +893,10 @@ public class MainActivity extends Activity
 			last_batter_power = power;
 
 			JSONObject json = new JSONObject();
-			int status = intent.getIntExtra("status", -1);
-			// Status 2 is BatteryManager.BATTERY_STATUS_CHARGING; a full or discharging battery
-			// counts as not charging, and a missing status keeps the cached state.
-			is_charging = status == -1 ? is_charging : status == 2;
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+			// A full or discharging battery counts as not charging, and a missing status keeps the
+			// cached state.
+			is_charging = status == -1 ? is_charging : status == BatteryManager.BATTERY_STATUS_CHARGING;
 
 			SendBatteryInfoToLua(power, is_charging);
 		}

@@ -30,13 +30,13 @@ public class OriginalShare
 		String action = intent.getAction();
 		String type = intent.getType();
 
-		if ("android.intent.action.SEND".equals(action) && type != null) {
+		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if ("text/plain".equals(type)) {
 				dealTextMessage(intent); // 处理文字信息
 			} else if (type.startsWith("image/")) {
 				dealPicStream(intent); // 处理图片
 			}
-		} else if ("android.intent.action.SEND_MULTIPLE".equals(action)
+		} else if (Intent.ACTION_SEND_MULTIPLE.equals(action)
 				&& type != null) {
 			if (type.startsWith("image/")) {
 				dealMultiplePicStream(intent); // 处理多张图片

@@ -131,20 +131,18 @@ public class AdMobInterstitial extends BasePlatform {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 String errorMsg;
-                                // Codes 0 to 3 are the AdMob error codes for internal error,
-                                // invalid request, network error and no fill.
                                 switch (i) {
-                                    case 0:
+                                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                         errorMsg = "AdMob sdk internal error.";
                                         break;
-                                    case 1:
+                                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                                         errorMsg = "Invalid request by AdMob(may be ad unit id is invalid).";
                                         break;
-                                    case 2:
+                                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                                         // network may be unavailable
                                         errorMsg = "Network error from AdMob.";
                                         break;
-                                    case 3:
+                                    case AdRequest.ERROR_CODE_NO_FILL:
                                         // no ad fill(no advertisement to show)
                                         errorMsg = "AdMob no ad fill.";
                                         break;
