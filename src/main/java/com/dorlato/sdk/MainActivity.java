@@ -883,16 +883,14 @@ public class MainActivity extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String action = intent.getAction();
 			float level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			float scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 			// Percentage from the sticky battery extras. Example: level 45 with scale 50 gives
 			// 90.0. A broadcast without them (battery low or okay) keeps the cached value.
-			float power = scale > 0 ? level * 1.0f / (1.0f * scale) * 100.0f : last_batter_power;
+			float power = scale > 0 ? level / scale * 100.0f : last_batter_power;
 
 			last_batter_power = power;
 
-			JSONObject json = new JSONObject();
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			// A full or discharging battery counts as not charging, and a missing status keeps the
 			// cached state.
@@ -911,10 +909,8 @@ public class MainActivity extends Activity
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			int duration = new JSONObject(json_str).getInt("duration");
 
-			// The JSON int is widened to a long in milliseconds for vibrate.
-			long d = duration;
 			Log.e("FeedbackVibrator", json_str);
-			vibrator.vibrate(d);
+			vibrator.vibrate(duration);
 
 		} catch (Exception err)
 		{

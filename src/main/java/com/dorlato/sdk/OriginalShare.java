@@ -63,7 +63,7 @@ public class OriginalShare
 	void dealPicStream(Intent intent)
 	{
 		// Handle single image being sent
-		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		try
 		{
 			String url_path = imageUri.getPath();
@@ -143,9 +143,8 @@ public class OriginalShare
 			String title = jsonObject.getString("title");
 			String s_url = jsonObject.getString("url");
 
-			Intent sendIntent = null;
  			Uri content_url = Uri.parse(s_url);
-			sendIntent = new Intent(Intent.ACTION_VIEW,content_url);
+			Intent sendIntent = new Intent(Intent.ACTION_VIEW,content_url);
 
 			sendIntent.putExtra(Intent.EXTRA_TEXT, s_str);
 			// 4.设置分享的数据类型
@@ -289,8 +288,8 @@ public class OriginalShare
 
 			String share_description = "发现了一个好玩的游戏";
 			String share_target_url = "https://www.baidu.com/";
-			intent.putExtra("Kdescription", "" + share_description + share_target_url);
-			intent.putExtra("Kdescription"+System.currentTimeMillis(), "" + share_description + share_target_url);
+			intent.putExtra("Kdescription", share_description + share_target_url);
+			intent.putExtra("Kdescription"+System.currentTimeMillis(), share_description + share_target_url);
 
 
 			activity.startActivity(Intent.createChooser(intent, title));

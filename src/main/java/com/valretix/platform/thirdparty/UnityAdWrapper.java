@@ -223,7 +223,6 @@ public class UnityAdWrapper {
         adRequest.isRewardVideo = isRewardVideo;
         adRequest.loadListener = loadListener;
         mAdRequestList.add(adRequest);
-        return;
     }
 
     private synchronized void refreshAllLoadStatus(String errorMsg) {

@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Log.i("minigame_sdk_WX","errCode" + String.valueOf(resp.errCode));
+        Log.i("minigame_sdk_WX","errCode" + resp.errCode);
         try {
             JSONObject result = new JSONObject();
             result.put("type", resp.getType());
@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Only a successful auth response carries a code, so failed or cancelled
                     // logins reach Lua with type, errCode and errStr alone.
                     if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                        SendAuth.Resp login_resp = ((SendAuth.Resp)resp);
+                        SendAuth.Resp login_resp = (SendAuth.Resp) resp;
                         result.put("code", login_resp.code);
                         result.put("state", login_resp.state);
                         result.put("url", login_resp.url);

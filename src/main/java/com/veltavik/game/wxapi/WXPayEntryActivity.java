@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		Log.i("minigame_sdk_WX","errCode" + String.valueOf(resp.errCode));
+		Log.i("minigame_sdk_WX","errCode" + resp.errCode);
 		try {
 			JSONObject result = new JSONObject();
 			result.put("type", resp.getType());
