@@ -94,9 +94,9 @@ public class OriginalShare
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, s_str);
-			// 4.设置分享的数据类型
+			// 设置分享的数据类型
 			sendIntent.setType("text/plain");
-			//5.开启分享
+			// 开启分享
 			activity.startActivity(Intent.createChooser(sendIntent, title));
 		}
 		catch (Exception ex)
@@ -147,9 +147,9 @@ public class OriginalShare
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW,content_url);
 
 			sendIntent.putExtra(Intent.EXTRA_TEXT, s_str);
-			// 4.设置分享的数据类型
+			// 设置分享的数据类型
 			sendIntent.setDataAndType(content_url, "text/plain");
-			//5.开启分享
+			// 开启分享
 			activity.startActivity(Intent.createChooser(sendIntent, title));
 		}
 		catch (Exception ex)

@@ -21,13 +21,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * UnityAds封装
+ * <p>
+ * Process-wide wrapper around Unity Monetization shared by the interstitial and reward-video
+ * adapters. Load requests are queued until the SDK reports placements, then each kind is settled
+ * together.
  */
 public class UnityAdWrapper {
-    /**
-     * Process-wide wrapper around Unity Monetization shared by the interstitial and reward-video
-     * adapters. Load requests are queued until the SDK reports placements, then each kind is
-     * settled together.
-     */
     private static final String TAG = "ValretixAds_" + UnityAdWrapper.class.getSimpleName();
 
     private static final int INIT = 1;
